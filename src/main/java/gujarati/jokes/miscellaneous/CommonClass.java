@@ -175,7 +175,7 @@ public class CommonClass {
             final Uri uri = Uri.parse(link);
             builder.setNegativeButton("Later", null).setPositiveButton("Open", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
-                    start(new Intent(Intent.ACTION_VIEW, uri), uri.toString());
+                    start(new Intent(Intent.ACTION_VIEW, uri), "An app for this link");
                 }
             });
         }
