@@ -56,10 +56,6 @@ public class Detail {
         this.randomStatus = randomStatus;
     }
 
-    public int getDetailIndex() {
-        return detailIndex;
-    }
-
     public void setDetailIndex(int detailIndex) {
         this.detailIndex = detailIndex;
     }
