@@ -222,8 +222,8 @@ public class ActivityMain extends ActionBarActivity {
         /*** Set Fragment*/
         displayView(0);
     }
-    // Each run builds a fresh interstitial and reposts itself, whether the ad loads or not. Only
-    // onBackPressed removes the pending post.
+    // Each run builds a fresh interstitial and reposts itself, whether the ad loads or not.
+    // onBackPressed and onDestroy remove the pending post.
     Runnable mStatusChecker = new Runnable() {
         @Override
         public void run() {
@@ -430,8 +430,8 @@ public class ActivityMain extends ActionBarActivity {
                 break;
             case 5:
                 analyticEventHit("SideBar", "RateUs");
-                // startActivity throws when no installed app handles market: URIs. The empty catch
-                // leaves the drawer open and shows nothing.
+                // startActivity throws when no installed app handles market: URIs; a toast then
+                // says so.
                 try {
                     if (CC.isOnline()) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -441,6 +441,7 @@ public class ActivityMain extends ActionBarActivity {
                         CC.toastMessage(getString(R.string.msg_no_internet),R.drawable.ic_warning);
                     }
                 } catch (Exception e) {
+                    CC.toastMessage(getString(R.string.msg_app_missing, "Google Play"), R.drawable.ic_fail);
                 }
 
                 break;
@@ -469,6 +470,7 @@ public class ActivityMain extends ActionBarActivity {
                         CC.toastMessage(getString(R.string.msg_no_internet),R.drawable.ic_warning);
                     }
                 } catch (Exception e) {
+                    CC.toastMessage(getString(R.string.msg_app_missing, "Google Play"), R.drawable.ic_fail);
                 }
                 break;
             default:
@@ -524,6 +526,8 @@ public class ActivityMain extends ActionBarActivity {
 
         /* Send previously un-sent hit to Analytics */
         GoogleAnalytics.getInstance(this).dispatchLocalHits();
+        // However the activity ends, no further interstitial is requested for it.
+        stopRepeatingTask();
         // Hits are dispatched before the superclass tears the activity down.
         super.onDestroy();
     }

@@ -44,6 +44,7 @@ public class ActivitySplash extends Activity
 	private boolean DatabaseUpdateStatus = true;
 	private DatabaseHelper DB;
 	private CommonClass CC;
+	private CountDownTimer timer;
 	
 	@SuppressLint("SimpleDateFormat")
 	@Override
@@ -85,7 +86,8 @@ public class ActivitySplash extends Activity
 		    }
 			if(!new_file.exists())
 			{
-				decrypt();
+				// A copy cut short is removed, so the next start decrypts it again.
+				try {decrypt();} catch(Exception e) {new_file.delete(); throw e;}
 				// The date of this first copy becomes the base for the 7-day update check.
 				CC.setDatabaseUpdateStatus(getCurrentDate());
 			}
@@ -128,7 +130,8 @@ public class ActivitySplash extends Activity
 				}
 				
 				// This is a fixed 2-second splash before opening ActivityMain; onTick is not used.
-				new CountDownTimer(2000, 1000) 
+				// onDestroy cancels it, so a splash left early opens nothing.
+				timer = new CountDownTimer(2000, 1000) 
 				{
 		            public void onTick(long millisUntilFinished){}
 		            public void onFinish()
@@ -299,6 +302,7 @@ public class ActivitySplash extends Activity
 	  protected void onDestroy()
 	  {
 		  GoogleAnalytics.getInstance(this).dispatchLocalHits();
+		  if(timer != null) timer.cancel();
 	    super.onDestroy();
 	  }
 }

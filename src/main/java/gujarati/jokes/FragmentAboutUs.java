@@ -15,6 +15,17 @@ public class FragmentAboutUs extends Fragment {
         mActivity = activity;
     }
 
+    // The system recreates a restored fragment through this constructor; onAttach then hands it
+    // the activity.
+    public FragmentAboutUs() {
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        mActivity = activity;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         TextView about = new TextView(mActivity);

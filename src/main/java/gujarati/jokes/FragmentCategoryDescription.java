@@ -62,6 +62,21 @@ public class FragmentCategoryDescription extends Fragment implements OnClickList
 		this.mActivity=activity;
 		this.mContext=context;
 	}
+
+	// The system recreates a restored fragment through this constructor; onAttach then hands it
+	// the activity.
+	public FragmentCategoryDescription()
+	{
+		allId = new ArrayList<Integer>();
+	}
+
+	@Override
+	public void onAttach(Activity activity)
+	{
+		super.onAttach(activity);
+		this.mActivity=activity;
+		this.mContext=activity;
+	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) 
@@ -174,15 +189,10 @@ public class FragmentCategoryDescription extends Fragment implements OnClickList
 			
 			Log.i("Size", String.valueOf(allId.size()));
 			// Each category keeps its own position key, "Position" plus the category index. The
-			// value written is one step ahead of the shown item in the direction of the last move.
-			// For example, after next() moves to 4, the stored value is 5; after previous() moves
-			// to 4, it is 3.
+			// value written is the shown item, so reopening the category shows it again.
 			display(allId.get(pos), -500, 500, "Next");
 			//Set the previous position on change font size 
-			if(changeFontPref.getInt("ActionCategory", 0) == 0)
-				changeFontPref.edit().putInt("Position"+strCategoryItem, pos + 1).commit();	
-			else 
-				changeFontPref.edit().putInt("Position"+strCategoryItem, pos - 1).commit();
+			changeFontPref.edit().putInt("Position"+strCategoryItem, pos).commit();
 		}
 		catch(Exception e){}
 		return v;
@@ -195,9 +205,8 @@ public class FragmentCategoryDescription extends Fragment implements OnClickList
     	if(pos+1 < allId.size())
     	{
     		pos++;
-    		// Stores pos+1 and sets ActionCategory to 0 so onCreateView repeats the same offset
-    		// when the view is rebuilt.
-    		changeFontPref.edit().putInt("Position"+strCategoryItem, pos + 1).commit();
+    		// Stores the shown pos and sets ActionCategory to 0 (forward).
+    		changeFontPref.edit().putInt("Position"+strCategoryItem, pos).commit();
     		changeFontPref.edit().putInt("ActionCategory", 0).commit();
     		display(allId.get(pos),-500,500,"Next");
     	}	
@@ -213,8 +222,8 @@ public class FragmentCategoryDescription extends Fragment implements OnClickList
     	if(pos-1 >= 0)
     	{
     		pos--;
-    		// Stores pos-1 and sets ActionCategory to 1, mirroring next().
-    		changeFontPref.edit().putInt("Position"+strCategoryItem, pos - 1).commit();
+    		// Stores the shown pos and sets ActionCategory to 1, mirroring next().
+    		changeFontPref.edit().putInt("Position"+strCategoryItem, pos).commit();
     		changeFontPref.edit().putInt("ActionCategory", 1).commit();
     		display(allId.get(pos), 500, -500, "Previous");
     	}
@@ -444,8 +453,10 @@ public class FragmentCategoryDescription extends Fragment implements OnClickList
 		 		
 		 	case R.id.btnFavourite:
 				analyticEventHit("Footer","Favorite");
-		 		// Flips the favourite flag on the shown item, saves it and updates the icon. This
-		 		// relies on display() having set Data.
+		 		// Flips the favourite flag on the shown item, saves it and updates the icon. With
+		 		// nothing shown (display() never set Data) the tap does nothing.
+		 		if(Data == null)
+		 			break;
 		 		if(Data.getFavourite() == Detail.FAVOURITE_INACTIVE)
 	 			{
 	 				btnFavorite.setSelected(true);

@@ -28,6 +28,18 @@ public class FragmentCategoryList extends Fragment implements AdapterView.OnItem
         mContext = context;
     }
 
+    // The system recreates a restored fragment through this constructor; onAttach then hands it
+    // the activity.
+    public FragmentCategoryList() {
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        mActivity = activity;
+        mContext = activity;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         DatabaseHelper DB = new DatabaseHelper(mContext);

@@ -27,6 +27,18 @@ public class FragmentContactUs extends Fragment implements View.OnClickListener 
         mContext = context;
     }
 
+    // The system recreates a restored fragment through this constructor; onAttach then hands it
+    // the activity.
+    public FragmentContactUs() {
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        mActivity = activity;
+        mContext = activity;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_contact_us, container, false);

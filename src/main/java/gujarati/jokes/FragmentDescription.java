@@ -54,8 +54,8 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 
 /**
- * Keeps the activity and context passed at construction. onCreateView uses both before any view
- * exists, so they must be non-null by then.
+ * Keeps the activity and context passed at construction, or the activity that onAttach hands a
+ * recreated fragment. onCreateView uses both before any view exists.
  */
 public class FragmentDescription extends Fragment implements View.OnClickListener {
     private CommonClass CC;
@@ -94,6 +94,20 @@ public class FragmentDescription extends Fragment implements View.OnClickListene
     public FragmentDescription(Activity activity, Context context) {
         mActivity = activity;
         mContext = context;
+    }
+
+    /**
+     * The system recreates a restored fragment through this constructor; onAttach then hands it
+     * the activity.
+     */
+    public FragmentDescription() {
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        mActivity = activity;
+        mContext = activity;
     }
 
     @Override
@@ -209,15 +223,9 @@ public class FragmentDescription extends Fragment implements View.OnClickListene
 
             display(allId.get(pageStatus), -500.0f, 500.0f, "Next");
 
-            // After the restored record is shown, the saved Position moves one further in the last
-            // direction taken. ActionIndex 0 stores pageStatus + 1 and ActionIndex 1 stores
-            // pageStatus - 1. Example: stepping forward to index 3 saved 4, so reopening shows
-            // index 4 and saves 5.
-            if (changeFontPref.getInt("ActionIndex", 0) == 0) {
-                changeFontPref.edit().putInt("Position", pageStatus + 1).commit();
-            } else {
-                changeFontPref.edit().putInt("Position", pageStatus - 1).commit();
-            }
+            // After the restored record is shown, the saved Position is the clamped index on
+            // screen, so reopening shows the same record.
+            changeFontPref.edit().putInt("Position", pageStatus).commit();
 
         } catch (Exception ignored) {
 
@@ -226,15 +234,14 @@ public class FragmentDescription extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Moves forward one record if one exists. It stores the index one past the new one with
-     * ActionIndex 0, so the next onCreateView resumes one step further forward. At the end of the
-     * list only a warning toast is shown.
+     * Moves forward one record if one exists. It stores the new index with ActionIndex 0, so the
+     * next onCreateView resumes on it. At the end of the list only a warning toast is shown.
      */
     public void next() {
         if (pageStatus + 1 < allId.size()) {
             pageStatus = pageStatus + 1;
 
-            changeFontPref.edit().putInt("Position", pageStatus + 1).commit();
+            changeFontPref.edit().putInt("Position", pageStatus).commit();
             changeFontPref.edit().putInt("ActionIndex", 0).commit();
             display(allId.get(pageStatus), -500.0f, 500.0f, "Next");
         } else {
@@ -243,16 +250,16 @@ public class FragmentDescription extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Mirror of next. At index 0 it only shows a warning; otherwise it steps back, stores the
-     * index one before the new one with ActionIndex 1, and slides the text in from the left.
-     * Example: from index 5 it shows 4 and saves 3.
+     * Mirror of next. At index 0 it only shows a warning; otherwise it steps back, stores the new
+     * index with ActionIndex 1, and slides the text in from the left. Example: from index 5 it
+     * shows 4 and saves 4.
      */
     public void previous() {
         if (pageStatus - 1 >= 0) {
 
             pageStatus = pageStatus - 1;
 
-            changeFontPref.edit().putInt("Position", pageStatus - 1).commit();
+            changeFontPref.edit().putInt("Position", pageStatus).commit();
             changeFontPref.edit().putInt("ActionIndex", 1).commit();
             display(allId.get(pageStatus), 500.0f, -500.0f, "Previous");
         } else {
@@ -482,8 +489,11 @@ public class FragmentDescription extends Fragment implements View.OnClickListene
                 analyticEventHit("Footer", "Favorite");
 
                 // Flips the favourite flag on the in-memory record, writes it through
-                // DB.setFavourite and updates the button to match. Data must already hold the
-                // record loaded by display.
+                // DB.setFavourite and updates the button to match. With no record loaded by
+                // display the tap does nothing.
+                if (Data == null) {
+                    break;
+                }
                 if (Data.getFavourite() == Detail.FAVOURITE_INACTIVE) {
                     btnFavorite.setSelected(true);
                     Data.setFavourite(Detail.FAVOURITE_ACTIVE);

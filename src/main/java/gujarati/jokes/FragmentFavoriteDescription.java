@@ -92,8 +92,8 @@ public class FragmentFavoriteDescription extends Fragment implements View.OnClic
     // Typeface
     Typeface tf;
     /**
-     * The activity and context passed to the constructor; they are used in place of getActivity()
-     * for services, assets, strings and menu inflation.
+     * The activity and context passed to the constructor, or the activity that onAttach hands a
+     * recreated fragment; they are used for services, assets, strings and menu inflation.
      */
     Activity mActivity;
     Context mContext;
@@ -103,6 +103,18 @@ public class FragmentFavoriteDescription extends Fragment implements View.OnClic
         // Only stores the two references; onCreateView dereferences both, so neither may be null.
         mActivity = activity;
         mContext = context;
+    }
+
+    // The system recreates a restored fragment through this constructor; onAttach then hands it
+    // the activity.
+    public FragmentFavoriteDescription() {
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        mActivity = activity;
+        mContext = activity;
     }
 
     /**
@@ -248,8 +260,8 @@ public class FragmentFavoriteDescription extends Fragment implements View.OnClic
                 // Restore the saved position, kept within range
                 pageStatus = changeFontPref.getInt("FavJokePosition", 0);
                 // Clamp example: a saved 7 with 5 favourites gives pageStatus 4, and a saved -1
-                // gives 0. The saved value can fall outside the list because of the one-step
-                // offset written below, or because the list changed since it was stored.
+                // gives 0. The saved value can fall outside the list because the list changed
+                // since it was stored.
                 if (pageStatus >= allId.size()) {
                     pageStatus = (allId.size() - 1);
                 } else if (pageStatus < 0) {
@@ -258,20 +270,11 @@ public class FragmentFavoriteDescription extends Fragment implements View.OnClic
                 // The first display always uses "Next", so the counter fades in.
                 display(allId.get(pageStatus), -500f, 500f, "Next");
 
-                // Going to next or previous
-                if (changeFontPref.getInt("ActionFavorite", 0) == 0) {
-                    // The position is stored one step ahead in the last direction of travel
-                    // (ActionFavorite 0 means forward, 1 means back), so the next onCreateView
-                    // opens on the neighbouring joke; for example, showing index 2 after moving
-                    // forward stores 3.
-                    changeFontPref.edit()
-                            .putInt("FavJokePosition", (pageStatus + 1))
-                            .commit();
-                } else {
-                    changeFontPref.edit()
-                            .putInt("FavJokePosition", (pageStatus - 1))
-                            .commit();
-                }
+                // The clamped position on screen is stored, so the next onCreateView opens on the
+                // same joke.
+                changeFontPref.edit()
+                        .putInt("FavJokePosition", pageStatus)
+                        .commit();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -287,9 +290,8 @@ public class FragmentFavoriteDescription extends Fragment implements View.OnClic
             // then increase the count for next scenario
             pageStatus += 1;
 
-            // Stores pageStatus + 1 and marks the direction as forward (0), using the same
-            // one-ahead rule as onCreateView.
-            changeFontPref.edit().putInt("FavJokePosition", (pageStatus + 1)).commit();
+            // Stores the new pageStatus and marks the direction as forward (0).
+            changeFontPref.edit().putInt("FavJokePosition", pageStatus).commit();
             changeFontPref.edit().putInt("ActionFavorite", 0).commit();
             // right to left
             display(allId.get(pageStatus), -500f, 500f, "Next");
@@ -305,9 +307,9 @@ public class FragmentFavoriteDescription extends Fragment implements View.OnClic
             // then decrease the count for previous scenario
             pageStatus -= 1;
 
-            // Stores pageStatus - 1 and marks the direction as backward (1); for example, moving
-            // from 3 to 2 stores 1, and a stored -1 is raised to 0 by the clamp in onCreateView.
-            changeFontPref.edit().putInt("FavJokePosition", (pageStatus - 1)).commit();
+            // Stores the new pageStatus and marks the direction as backward (1); for example,
+            // moving from 3 to 2 stores 2.
+            changeFontPref.edit().putInt("FavJokePosition", pageStatus).commit();
             changeFontPref.edit().putInt("ActionFavorite", 1).commit();
 
             // Left to right

@@ -72,6 +72,18 @@ public class FragmentRandomDescription extends Fragment implements View.OnClickL
 		mActivity = activity;
 		mContext = context;
 	}
+	// The system recreates a restored fragment through this constructor; onAttach then hands it
+	// the activity.
+	public FragmentRandomDescription()
+	{
+	}
+	@Override
+	public void onAttach(Activity activity)
+	{
+		super.onAttach(activity);
+		mActivity = activity;
+		mContext = activity;
+	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{

@@ -1,5 +1,6 @@
 package gujarati.jokes;
 
+import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.widget.ListView;
 
@@ -9,10 +10,16 @@ import gujarati.jokes.sliding.NavDrawerItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
@@ -57,5 +64,30 @@ public class MainTest {
         ActivityMain main = Launch.main();
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void everyScreenSurvivesARotation() {
+        ActivityController<ActivityMain> main = Robolectric.buildActivity(ActivityMain.class, Launch.next(Launch.splash())).setup();
+        Launch.click(main.get(), R.id.btnFavourite);
+        for (int entry : new int[]{0, 1, 2, 3, 4, 6, 8}) {
+            if (entry == 8) {
+                ReadingTest.openCategory(main.get(), 1);
+            } else {
+                Launch.drawer(main.get(), entry);
+            }
+            main.recreate();
+            ShadowLooper.idleMainLooper();
+            assertTrue(Launch.screen(main.get()) instanceof FragmentDescription);
+            assertEquals(" of 12", Launch.text(main.get(), R.id.tvTotalPosition));
+        }
+    }
+
+    @Test
+    public void aDestroyedMainScreenLoadsNoMoreInterstitials() {
+        ActivityController<ActivityMain> main = Robolectric.buildActivity(ActivityMain.class, Launch.next(Launch.splash())).setup();
+        main.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 }

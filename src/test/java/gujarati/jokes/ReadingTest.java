@@ -45,6 +45,8 @@ public class ReadingTest {
         ArrayList<Integer> ids = db.getAllDetailID();
         assertEquals("1 of 12", shown(main));
         assertEquals(joke(db, ids.get(0)), text(main, R.id.tvDescription));
+        Launch.drawer(main, 0);
+        assertEquals("1 of 12", shown(main));
 
         click(main, R.id.btnPrevious);
         assertEquals("This is the first joke", ShadowToast.getTextOfLatestToast());
@@ -54,12 +56,13 @@ public class ReadingTest {
         assertEquals("2 of 12", shown(main));
         assertEquals(joke(db, ids.get(1)), text(main, R.id.tvDescription));
 
-        // Reopened, the screen resumes one step further on, where next() left Position.
+        // Reopened, the screen resumes on the joke last shown.
         Launch.drawer(main, 0);
-        assertEquals("3 of 12", shown(main));
-        assertEquals(joke(db, ids.get(2)), text(main, R.id.tvDescription));
+        Launch.drawer(main, 0);
+        assertEquals("2 of 12", shown(main));
+        assertEquals(joke(db, ids.get(1)), text(main, R.id.tvDescription));
 
-        for (int i = 3; i < 12; i++) {
+        for (int i = 2; i < 12; i++) {
             click(main, R.id.btnNext);
         }
         assertEquals("12 of 12", shown(main));
@@ -105,14 +108,18 @@ public class ReadingTest {
         click(main, R.id.btnFavourite);
         assertEquals("Added to favorites", ShadowToast.getTextOfLatestToast());
         assertTrue(main.findViewById(R.id.btnFavourite).isSelected());
+        click(main, R.id.btnNext);
+        click(main, R.id.btnFavourite);
 
         Launch.drawer(main, 2);
         assertTrue(Launch.screen(main) instanceof FragmentFavoriteDescription);
-        assertEquals("1 of 1", shown(main));
+        assertEquals("1 of 2", shown(main));
         assertEquals(first, text(main, R.id.tvDescription));
+        Launch.drawer(main, 2);
+        assertEquals("1 of 2", shown(main));
         click(main, R.id.btnFavourite);
         assertEquals("Removed from favorites", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, new DatabaseHelper(main).getFavouriteCount());
+        assertEquals(1, new DatabaseHelper(main).getFavouriteCount());
     }
 
     @Test
@@ -150,9 +157,11 @@ public class ReadingTest {
         assertEquals("1 of 4", shown(main));
         openCategory(main, 2);
         assertEquals("2 of 2", shown(main));
+        openCategory(main, 3);
+        assertEquals("1 of 4", shown(main));
     }
 
-    private static void openCategory(ActivityMain main, int index) {
+    static void openCategory(ActivityMain main, int index) {
         Launch.drawer(main, 3);
         ((ListView) Launch.screen(main).getView()).performItemClick(null, index, index);
         ShadowLooper.idleMainLooper();

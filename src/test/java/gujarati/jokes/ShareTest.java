@@ -105,6 +105,10 @@ public class ShareTest {
         Launch.drawer(main, 7);
         assertTrue(started().getDataString().startsWith("market://search?q=pub:"));
 
+        shadowOf(app).checkActivities(true);
+        Launch.drawer(main, 5);
+        assertEquals("Google Play is not installed", ShadowToast.getTextOfLatestToast());
+
         offline();
         Launch.drawer(main, 5);
         assertNull(started());

@@ -10,7 +10,9 @@ import gujarati.jokes.miscellaneous.CommonClass;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -53,6 +55,14 @@ public class StartTest {
         Intent next = Launch.next(splash);
         assertEquals(ActivityMain.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void aSplashLeftEarlyOpensNothing() {
+        ActivityController<ActivitySplash> splash = Robolectric.buildActivity(ActivitySplash.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        assertNull(Launch.next(splash.get()));
     }
 
     @Test
