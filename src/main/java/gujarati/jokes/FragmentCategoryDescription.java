@@ -205,9 +205,8 @@ public class FragmentCategoryDescription extends Fragment implements OnClickList
     	if(pos+1 < allId.size())
     	{
     		pos++;
-    		// Stores the shown pos and sets ActionCategory to 0 (forward).
+    		// Stores the shown pos.
     		changeFontPref.edit().putInt("Position"+strCategoryItem, pos).commit();
-    		changeFontPref.edit().putInt("ActionCategory", 0).commit();
     		display(allId.get(pos),-500,500,"Next");
     	}	
     	else
@@ -222,9 +221,8 @@ public class FragmentCategoryDescription extends Fragment implements OnClickList
     	if(pos-1 >= 0)
     	{
     		pos--;
-    		// Stores the shown pos and sets ActionCategory to 1, mirroring next().
+    		// Stores the shown pos, mirroring next().
     		changeFontPref.edit().putInt("Position"+strCategoryItem, pos).commit();
-    		changeFontPref.edit().putInt("ActionCategory", 1).commit();
     		display(allId.get(pos), 500, -500, "Previous");
     	}
     	else

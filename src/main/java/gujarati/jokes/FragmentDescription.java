@@ -3,9 +3,9 @@
  * favourites, share or copy the text, and adjust font size, alignment, line spacing and style.
  * onCreateView loads every detail id, restores the last position from the "FontSettingPref"
  * preferences and calls display. display fetches the record, animates it in and rebuilds the share
- * text. next and previous move the shared index pageStatus and write Position and ActionIndex back
- * to the same preferences, and menu actions store text settings there too, so the next
- * onCreateView restores them. Every user action also sends an analytics event through
+ * text. next and previous move the shared index pageStatus and write Position back to the same
+ * preferences, and menu actions store text settings there too, so the next onCreateView restores
+ * them. Every user action also sends an analytics event through
  * analyticEventHit.
  */
 package gujarati.jokes;
@@ -83,7 +83,7 @@ public class FragmentDescription extends Fragment implements View.OnClickListene
 
     /**
      * One preferences file holds both the text settings (FontSize, FontAlignment, TextLineSpacing,
-     * TextStyle) and the navigation state (Position, ActionIndex).
+     * TextStyle) and the navigation state (Position).
      */
     SharedPreferences changeFontPref;
     Typeface tf;
@@ -234,15 +234,14 @@ public class FragmentDescription extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Moves forward one record if one exists. It stores the new index with ActionIndex 0, so the
-     * next onCreateView resumes on it. At the end of the list only a warning toast is shown.
+     * Moves forward one record if one exists. It stores the new index, so the next onCreateView
+     * resumes on it. At the end of the list only a warning toast is shown.
      */
     public void next() {
         if (pageStatus + 1 < allId.size()) {
             pageStatus = pageStatus + 1;
 
             changeFontPref.edit().putInt("Position", pageStatus).commit();
-            changeFontPref.edit().putInt("ActionIndex", 0).commit();
             display(allId.get(pageStatus), -500.0f, 500.0f, "Next");
         } else {
             CC.toastMessage(getString(R.string.msg_already_last), R.drawable.ic_warning);
@@ -251,8 +250,7 @@ public class FragmentDescription extends Fragment implements View.OnClickListene
 
     /**
      * Mirror of next. At index 0 it only shows a warning; otherwise it steps back, stores the new
-     * index with ActionIndex 1, and slides the text in from the left. Example: from index 5 it
-     * shows 4 and saves 4.
+     * index, and slides the text in from the left. Example: from index 5 it shows 4 and saves 4.
      */
     public void previous() {
         if (pageStatus - 1 >= 0) {
@@ -260,7 +258,6 @@ public class FragmentDescription extends Fragment implements View.OnClickListene
             pageStatus = pageStatus - 1;
 
             changeFontPref.edit().putInt("Position", pageStatus).commit();
-            changeFontPref.edit().putInt("ActionIndex", 1).commit();
             display(allId.get(pageStatus), 500.0f, -500.0f, "Previous");
         } else {
             CC.toastMessage(getString(R.string.msg_already_first), R.drawable.ic_warning);

@@ -76,7 +76,7 @@ public class FragmentFavoriteDescription extends Fragment implements View.OnClic
     private String shareMessage, shareFB;
     /**
      * Preferences file FontSettingPref, holding FontSize, FontAlignment, TextLineSpacing and
-     * TextStyle, plus FavJokePosition and ActionFavorite for this screen.
+     * TextStyle, plus FavJokePosition for this screen.
      */
     SharedPreferences changeFontPref;
     /**
@@ -290,9 +290,8 @@ public class FragmentFavoriteDescription extends Fragment implements View.OnClic
             // then increase the count for next scenario
             pageStatus += 1;
 
-            // Stores the new pageStatus and marks the direction as forward (0).
+            // Stores the new pageStatus.
             changeFontPref.edit().putInt("FavJokePosition", pageStatus).commit();
-            changeFontPref.edit().putInt("ActionFavorite", 0).commit();
             // right to left
             display(allId.get(pageStatus), -500f, 500f, "Next");
         } else {
@@ -307,10 +306,8 @@ public class FragmentFavoriteDescription extends Fragment implements View.OnClic
             // then decrease the count for previous scenario
             pageStatus -= 1;
 
-            // Stores the new pageStatus and marks the direction as backward (1); for example,
-            // moving from 3 to 2 stores 2.
+            // Stores the new pageStatus; for example, moving from 3 to 2 stores 2.
             changeFontPref.edit().putInt("FavJokePosition", pageStatus).commit();
-            changeFontPref.edit().putInt("ActionFavorite", 1).commit();
 
             // Left to right
             display(allId.get(pageStatus), 500f, -500f, "Previous");
