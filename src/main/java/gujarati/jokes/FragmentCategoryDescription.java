@@ -43,7 +43,7 @@ public class FragmentCategoryDescription extends Fragment implements OnClickList
 	private ScrollView svDetail;
 	private TextView tvCategoryTitle,tvDetail,tvPosition,tvTotalPosition;
 	private ImageView btnNext,btnPrevious,btnFavorite;
-	private int strCategoryItem;
+	private int categoryItem;
 	private ArrayList<String> dataList;
 	private ArrayList<Integer> allId;
     private Detail Data;
@@ -95,7 +95,7 @@ public class FragmentCategoryDescription extends Fragment implements OnClickList
 			changeFontPref = mContext.getSharedPreferences("FontSettingPref", 0);
 			// The fragment requires an arguments bundle with "category_item", which is used as an
 			// index into the category list.
-			strCategoryItem = this.getArguments().getInt("category_item");
+			categoryItem = this.getArguments().getInt("category_item");
 			try
 		    {
 		            // Get tracker.
@@ -173,8 +173,8 @@ public class FragmentCategoryDescription extends Fragment implements OnClickList
 		  
 		try
 		{
-			allId = DB.getCategoryID(dataList.get(strCategoryItem));
-			pos = changeFontPref.getInt("Position"+strCategoryItem, 0); 
+			allId = DB.getCategoryID(dataList.get(categoryItem));
+			pos = changeFontPref.getInt("Position"+categoryItem, 0); 
 			
 			// The stored position is clamped into the id list. With an empty list, size()-1 is -1,
 			// get(-1) throws, and the catch below leaves nothing displayed.
@@ -192,7 +192,7 @@ public class FragmentCategoryDescription extends Fragment implements OnClickList
 			// value written is the shown item, so reopening the category shows it again.
 			display(allId.get(pos), -500, 500, "Next");
 			//Set the previous position on change font size 
-			changeFontPref.edit().putInt("Position"+strCategoryItem, pos).commit();
+			changeFontPref.edit().putInt("Position"+categoryItem, pos).commit();
 		}
 		catch(Exception e){}
 		return v;
@@ -206,7 +206,7 @@ public class FragmentCategoryDescription extends Fragment implements OnClickList
     	{
     		pos++;
     		// Stores the shown pos.
-    		changeFontPref.edit().putInt("Position"+strCategoryItem, pos).commit();
+    		changeFontPref.edit().putInt("Position"+categoryItem, pos).commit();
     		display(allId.get(pos),-500,500,"Next");
     	}	
     	else
@@ -222,7 +222,7 @@ public class FragmentCategoryDescription extends Fragment implements OnClickList
     	{
     		pos--;
     		// Stores the shown pos, mirroring next().
-    		changeFontPref.edit().putInt("Position"+strCategoryItem, pos).commit();
+    		changeFontPref.edit().putInt("Position"+categoryItem, pos).commit();
     		display(allId.get(pos), 500, -500, "Previous");
     	}
     	else

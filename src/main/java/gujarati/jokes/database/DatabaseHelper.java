@@ -115,10 +115,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         mDB = this.getWritableDatabase();
 
-        String quary = "UPDATE jokes SET detailindex="
+        String query = "UPDATE jokes SET detailindex="
                 + index + " WHERE id=" + Id;
 
-        mDB.execSQL(quary);
+        mDB.execSQL(query);
         mDB.close();
     }
 
@@ -129,9 +129,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         mDB = this.getWritableDatabase();
 
-        String quary = "UPDATE jokes SET status=" + Detail.FAVOURITE_INACTIVE;
+        String query = "UPDATE jokes SET status=" + Detail.FAVOURITE_INACTIVE;
 
-        mDB.execSQL(quary);
+        mDB.execSQL(query);
         mDB.close();
     }
 
@@ -141,7 +141,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public Detail getDetail(int Id) {
         mDB = this.getReadableDatabase();
-        Detail dataList = new Detail();
+        Detail detail = new Detail();
 
         String selectQuery = "SELECT id, category, detail, favorite, " +
                 "status, detailindex " +
@@ -152,12 +152,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (c != null) {
             if (c.moveToFirst()) {
                 do {
-                    dataList.setId(c.getInt(0));
-                    dataList.setCategory(c.getString(1));
-                    dataList.setDetail(c.getString(2));
-                    dataList.setFavourite(c.getInt(3));
-                    dataList.setRandomStatus(c.getInt(4));
-                    dataList.setDetailIndex(c.getInt(5));
+                    detail.setId(c.getInt(0));
+                    detail.setCategory(c.getString(1));
+                    detail.setDetail(c.getString(2));
+                    detail.setFavourite(c.getInt(3));
+                    detail.setRandomStatus(c.getInt(4));
+                    detail.setDetailIndex(c.getInt(5));
                 } while (c.moveToNext());
             }
         }
@@ -165,7 +165,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         c.close();
         mDB.close();
 
-        return dataList;
+        return detail;
     }
 
     /**
@@ -339,12 +339,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return count;
     }
 
-    public void setRandomStatus(Detail dataList) {
+    public void setRandomStatus(Detail detail) {
         mDB = this.getWritableDatabase();
 
         String UpdateQuery = "UPDATE jokes" +
-                " SET status=" + "'" + dataList.getRandomStatus() + "'" +
-                " WHERE id=" + dataList.getId();
+                " SET status=" + "'" + detail.getRandomStatus() + "'" +
+                " WHERE id=" + detail.getId();
         mDB.execSQL(UpdateQuery);
     }
 
