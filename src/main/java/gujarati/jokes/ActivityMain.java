@@ -228,8 +228,7 @@ public class ActivityMain extends ActionBarActivity {
         @Override
         public void run() {
 
-            final InterstitialAd interstitial;
-            interstitial = new InterstitialAd(ActivityMain.this);
+            final InterstitialAd interstitial = new InterstitialAd(ActivityMain.this);
             interstitial.setAdUnitId(getString(R.string.google_ads_interstitialAdId));
             interstitial.loadAd(new AdRequest.Builder().build());
             // The ad is shown only from onAdLoaded. A failed load shows nothing and does not stop
@@ -280,8 +279,7 @@ public class ActivityMain extends ActionBarActivity {
     @Override
     public void onBackPressed() {
         finish();
-                    final InterstitialAd interstitial;
-                    interstitial = new InterstitialAd(ActivityMain.this);
+                    final InterstitialAd interstitial = new InterstitialAd(ActivityMain.this);
                     interstitial.setAdUnitId(getString(R.string.google_ads_interstitialAdId));
                     interstitial.loadAd(new AdRequest.Builder().build());
                     interstitial.setAdListener(new AdListener() {

@@ -209,7 +209,7 @@ public class ActivitySplash extends Activity
 		while(list.size() > 0)
 		{
 			int index = rand.nextInt(list.size());
-			System.out.println("Selected: "+i+" "+String.valueOf(list.get(index)));
+			System.out.println("Selected: "+i+" "+list.get(index));
 			// remove(index) returns the drawn value and shrinks the pool, so no position is given
 			// out twice.
 			DB.editDatabase(id.get(i), list.remove(index));
@@ -262,8 +262,7 @@ public class ActivitySplash extends Activity
 		// current date
 		Calendar c = Calendar.getInstance();
 		SimpleDateFormat formatDT = new SimpleDateFormat("dd/MM/yyyy");
-		String strStartDate = formatDT.format(c.getTime());
-		return strStartDate;
+		return formatDT.format(c.getTime());
 	}
 	
 	//Function for GCM Service Registration.

@@ -92,7 +92,7 @@ public class FragmentCategoryDescription extends Fragment implements OnClickList
 			catch(Exception e){}
 			
 			tf = Typeface.createFromAsset(mContext.getAssets(),"SHRUTI.TTF");
-			changeFontPref = mContext.getSharedPreferences("FontSettingPref", 0);
+			changeFontPref = mContext.getSharedPreferences("FontSettingPref", Context.MODE_PRIVATE);
 			// The fragment requires an arguments bundle with "category_item", which is used as an
 			// index into the category list.
 			categoryItem = this.getArguments().getInt("category_item");
@@ -154,8 +154,7 @@ public class FragmentCategoryDescription extends Fragment implements OnClickList
 			tvDetail.setGravity(changeFontPref.getInt("FontAlignment", Gravity.CENTER));
 			// The stored value (1, 2 or 3 from the menu) is used as the line-spacing multiplier on
 			// top of 1 pixel of extra spacing.
-			float add = changeFontPref.getInt("TextLineSpacing", 1);
-			tvDetail.setLineSpacing(1, add);
+			tvDetail.setLineSpacing(1, changeFontPref.getInt("TextLineSpacing", 1));
 			tvDetail.setTypeface(tf, changeFontPref.getInt("TextStyle", Typeface.NORMAL));
 			
 			// defining footer controller

@@ -206,16 +206,12 @@ public class FragmentFavoriteDescription extends Fragment implements View.OnClic
         // Setting Font
         tvDetail.setTextSize(TypedValue.COMPLEX_UNIT_PX, changeFontPref.getFloat("FontSize", 35));
         // Defaults when nothing is saved yet: 35 px text, centred gravity, line spacing multiplier
-        // 1 and style 0.
+        // 1 and normal style.
         tvDetail.setGravity(changeFontPref.getInt("FontAlignment", Gravity.CENTER));
         // The saved spacing is the int 1, 2 or 3 written by the menu; it is used as the line
         // spacing multiplier, with 1 px of extra spacing.
         tvDetail.setLineSpacing(1, changeFontPref.getInt("TextLineSpacing", 1));
-        tvDetail.setTypeface(tf, changeFontPref.getInt("TextStyle", 0)); // 0-normal,
-        // 1-bold,
-        // 2-italic,
-        // 3-bold
-        // italic
+        tvDetail.setTypeface(tf, changeFontPref.getInt("TextStyle", Typeface.NORMAL));
 
         // Next
         btnNext = (ImageView) v.findViewById(R.id.btnNext);

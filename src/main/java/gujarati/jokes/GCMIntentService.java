@@ -75,5 +75,7 @@ public class GCMIntentService extends GCMBaseIntentService
    }
    protected void onUnregistered(Context context, String registrationId) {}
    protected String[] getSenderIds(Context context) 
- 	            {String[] ids = {getString(R.string.not_sender_id)};return ids;}
+   {
+      return new String[] {getString(R.string.not_sender_id)};
+   }
 }

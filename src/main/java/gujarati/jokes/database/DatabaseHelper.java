@@ -75,7 +75,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     // Check database already exist or not
 
     public boolean CheckDatabase() {
-        boolean checkDB = false;
         SQLiteDatabase checkData = null;
         try {
             String Path = DATABASE_PATH + DATABASE_NAME;
@@ -88,8 +87,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (checkData != null) {
             checkData.close();
         }
-        checkDB = checkData != null ? true : false;
-        return checkDB;
+        return checkData != null;
     }
 
     /**
