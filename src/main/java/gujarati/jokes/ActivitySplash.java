@@ -235,11 +235,7 @@ public class ActivitySplash extends Activity
 		FileOutputStream fos = new FileOutputStream(new File(copyFileName));
 		// Define a key
 		String Password = "AES_KEY_16_BYTES";
-		SecretKeySpec sks = new SecretKeySpec(Password.getBytes(), "AES"); // and
-																			// specify
-																			// the
-																			// encryption
-																			// algorithm
+		SecretKeySpec sks = new SecretKeySpec(Password.getBytes(), "AES"); // and specify the encryption algorithm
 		// Create a decrypting input stream passing input stream and algorithm
 		Cipher cipher = Cipher.getInstance("AES");
 		cipher.init(Cipher.DECRYPT_MODE, sks);

@@ -139,7 +139,7 @@ public class FragmentCategoryDescription extends Fragment implements OnClickList
 			tvCategoryTitle = (TextView) v.findViewById(R.id.tvCategoryTitle);
 			tvCategoryTitle.setTypeface(tf);
 			// Selected so the title can scroll as a marquee.
-			tvCategoryTitle.setSelected(true); // Selected so the title can scroll as a marquee
+			tvCategoryTitle.setSelected(true);
 			
 			tvDetail = (TextView) v.findViewById(R.id.tvDescription);
 			tvDetail.setTypeface(tf);
